@@ -1,0 +1,4 @@
+package com.valrenex.mc.launcher;
+
+public class Launcher {
+}
