@@ -21,6 +21,8 @@ public class DownloadSite {
     public final HttpServer server;
     // The Range header of each request, in order; null where a request had none.
     public final List<String> ranges = new CopyOnWriteArrayList<>();
+    // Set to answer every request with the whole file, as a server without Range support does.
+    public boolean ignoreRange;
 
     public DownloadSite(File folder, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -43,7 +45,7 @@ public class DownloadSite {
         }
         long length = file.length();
         long start = 0;
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+        if (!ignoreRange && range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             start = Long.parseLong(range.substring(6, range.length() - 1));
             exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
         }

@@ -139,6 +139,8 @@ public class UprightDownloadActivity extends AppCompatActivity {
                 }
                 try (InputStream in = c.getInputStream();
                      RandomAccessFile randomAccessFile = new RandomAccessFile(clientZip, "rw")) {
+                    if (c.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) bytesReadSum = 0;
+                    randomAccessFile.setLength(bytesReadSum);
                     randomAccessFile.seek(bytesReadSum);
                     int count; //每次循环读取到buf的字节数
                     byte[] buf = new byte[4096]; //每次读取到的字节
@@ -203,6 +205,10 @@ public class UprightDownloadActivity extends AppCompatActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    downloadProgressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "下载时发生错误: \n" + e, Toast.LENGTH_LONG).show();
+                });
             }
         }).start();
     }

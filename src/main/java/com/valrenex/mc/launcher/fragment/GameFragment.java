@@ -1,7 +1,7 @@
 package com.valrenex.mc.launcher.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -48,7 +48,7 @@ public class GameFragment extends Fragment {
 
         Button cleanButton = (Button) view.findViewById(R.id.upright_clean_button);
         cleanButton.setOnClickListener(v -> {
-            final Context activity = getActivity();
+            final Activity activity = getActivity();
             DialogUtils.createBothChoicesDialog(activity, activity.getString(R.string.title_warn),
                     activity.getString(R.string.tips_are_you_sure_to_delete_data),
                     activity.getString(R.string.title_continue), activity.getString(R.string.title_cancel),
@@ -72,7 +72,7 @@ public class GameFragment extends Fragment {
                                 // Both the external MCinaBox tree and the app's internal files
                                 // directory are emptied, but the directories themselves are kept.
                                 deleteDir(activity.getFilesDir());
-                                getActivity().runOnUiThread(progressDialog::dismiss);
+                                activity.runOnUiThread(progressDialog::dismiss);
                             }).start();
                         }
                     });

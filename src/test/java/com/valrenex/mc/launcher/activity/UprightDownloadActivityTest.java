@@ -132,6 +132,31 @@ public class UprightDownloadActivityTest {
     }
 
     @Test
+    public void replacesLongerOldFile() throws Exception {
+        byte[] zip = serveZip("client.zip");
+        client.mkdirs();
+        Files.write(new File(client, "client.zip").toPath(), Arrays.copyOf(zip, zip.length * 2));
+
+        click("client.zip");
+        waitFor(activity::isFinishing);
+
+        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
+    }
+
+    @Test
+    public void startsOverWhenServerIgnoresRange() throws Exception {
+        byte[] zip = serveZip("client.zip");
+        client.mkdirs();
+        Files.write(new File(client, "client.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+        site.ignoreRange = true;
+
+        click("client.zip");
+        waitFor(activity::isFinishing);
+
+        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
+    }
+
+    @Test
     public void refusesFileNameThatLeavesClient() throws Exception {
         serveZip("%2E%2E%2Fx.zip");
 
@@ -143,6 +168,8 @@ public class UprightDownloadActivityTest {
         assertFalse(new File(mcinabox, "x.zip").exists());
         assertFalse(new File(mcinabox, "x.zip.info").exists());
         assertFalse(activity.isFinishing());
+        assertFalse(activity.downloadProgressDialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载时发生错误: \n"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.fenveno.mcinabox.R;
 import com.fenveno.mcinabox.activity.OldMainActivity;
 import com.valrenex.mc.launcher.activity.UprightDownloadActivity;
@@ -98,5 +100,21 @@ public class GameFragmentTest {
             assertTrue(folder.isDirectory());
             assertArrayEquals(new String[0], folder.list());
         }
+    }
+
+    @Test
+    public void cleanClosesProgressDialogWhenGameTabIsGone() throws Exception {
+        activity.findViewById(R.id.upright_clean_button).performClick();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_upright_game)).commitNow();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        for (long end = System.currentTimeMillis() + 10_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
     }
 }
