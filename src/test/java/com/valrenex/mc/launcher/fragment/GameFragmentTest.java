@@ -46,6 +46,18 @@ public class GameFragmentTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private static void continueAndWaitForProgressToClose() throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        for (long end = System.currentTimeMillis() + 10_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+    }
+
     @Test
     public void launchOpensDownloadScreenUntilAClientIsInstalled() throws IOException {
         assertEquals(UprightDownloadActivity.class.getName(), clickAndGetStarted(R.id.upright_launch_button));
@@ -87,15 +99,7 @@ public class GameFragmentTest {
         }
 
         activity.findViewById(R.id.upright_clean_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        for (long end = System.currentTimeMillis() + 10_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(progress.isShowing());
+        continueAndWaitForProgressToClose();
         for (File folder : folders) {
             assertTrue(folder.isDirectory());
             assertArrayEquals(new String[0], folder.list());
@@ -107,14 +111,6 @@ public class GameFragmentTest {
         activity.findViewById(R.id.upright_clean_button).performClick();
         FragmentManager fragments = activity.getSupportFragmentManager();
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_upright_game)).commitNow();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        for (long end = System.currentTimeMillis() + 10_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(progress.isShowing());
+        continueAndWaitForProgressToClose();
     }
 }
