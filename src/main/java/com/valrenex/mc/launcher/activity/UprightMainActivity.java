@@ -23,8 +23,8 @@ public class UprightMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upright_main);
-        radiogroup = (RadioGroup) findViewById(R.id.radio_upright_group);
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        radiogroup = findViewById(R.id.radio_upright_group);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         tabHost.addTab(tabHost.newTabSpec("website").setIndicator("website").setContent(R.id.fragment_upright_website));
         tabHost.addTab(tabHost.newTabSpec("game").setIndicator("game").setContent(R.id.fragment_upright_game));
@@ -51,7 +51,7 @@ public class UprightMainActivity extends AppCompatActivity {
             getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
         });
         tabHost.setCurrentTabByTag("game");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this,

@@ -27,7 +27,7 @@ public class GameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upright_game, container, false);
 
-        Button mainButton = (Button) view.findViewById(R.id.upright_launch_button);
+        Button mainButton = view.findViewById(R.id.upright_launch_button);
         mainButton.setOnClickListener(v -> {
             // requireNonNull throws when shared storage is unavailable and getExternalFilesDir
             // returns null.
@@ -43,10 +43,10 @@ public class GameFragment extends Fragment {
             }
         });
 
-        Button downloadButton = (Button) view.findViewById(R.id.upright_download_button);
+        Button downloadButton = view.findViewById(R.id.upright_download_button);
         downloadButton.setOnClickListener(v -> startActivity(new Intent(getActivity(), UprightDownloadActivity.class)));
 
-        Button cleanButton = (Button) view.findViewById(R.id.upright_clean_button);
+        Button cleanButton = view.findViewById(R.id.upright_clean_button);
         cleanButton.setOnClickListener(v -> {
             final Activity activity = getActivity();
             DialogUtils.createBothChoicesDialog(activity, activity.getString(R.string.title_warn),
