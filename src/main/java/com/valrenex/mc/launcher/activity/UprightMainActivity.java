@@ -33,7 +33,6 @@ public class UprightMainActivity extends AppCompatActivity {
         tabHost.setCurrentTabByTag("game");
         radiogroup.setOnCheckedChangeListener((group, id) -> {
             menuid = id;
-            tabHost.getCurrentTab();
             switch (id) {
                 case R.id.radio_upright_game:
                     tabHost.setCurrentTabByTag("game");
