@@ -119,9 +119,9 @@ public class UprightDownloadActivity extends AppCompatActivity {
                     }
                 }
                 File path = new File(Objects.requireNonNull(MCinaBox.getContext().getExternalFilesDir("Custom")), "/MCinaBox");
-                File clientZip = new File(path, "/Client/" + fileName), infoJson = new File(path, "/Client/" + fileName + ".info");
+                File clientZip = new File(path, "/Client/" + fileName), infoFile = new File(path, "/Client/" + fileName + ".info");
                 File clientDir = new File(path, "/Client");
-                if (!isInsideDir(clientDir, clientZip) || !isInsideDir(clientDir, infoJson)) {
+                if (!isInsideDir(clientDir, clientZip) || !isInsideDir(clientDir, infoFile)) {
                     c.disconnect();
                     throw new IOException("Invalid file name: " + fileName);
                 }
@@ -157,7 +157,7 @@ public class UprightDownloadActivity extends AppCompatActivity {
                 }
 
                 c.disconnect();
-                FileTool.writeData(infoJson.getAbsolutePath(), eTag);
+                FileTool.writeData(infoFile.getAbsolutePath(), eTag);
                 File[] fileList = path.listFiles();
                 if (fileList != null)
                     for (File i : fileList)

@@ -27,8 +27,8 @@ public class GameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upright_game, container, false);
 
-        Button mainButton = view.findViewById(R.id.upright_launch_button);
-        mainButton.setOnClickListener(v -> {
+        Button launchButton = view.findViewById(R.id.upright_launch_button);
+        launchButton.setOnClickListener(v -> {
             // requireNonNull throws when shared storage is unavailable and getExternalFilesDir
             // returns null.
             File externalMinecraft = new File(Objects.requireNonNull(MCinaBox.getContext().getExternalFilesDir("Custom")), "/MCinaBox");
