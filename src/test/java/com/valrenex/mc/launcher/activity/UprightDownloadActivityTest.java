@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -89,6 +90,19 @@ public class UprightDownloadActivityTest {
         return bytes.toByteArray();
     }
 
+    // Serves client.zip, leaves the old file that oldFile makes from it in Client, downloads and
+    // checks that the saved file is the served one.
+    private void downloadOverOldFile(UnaryOperator<byte[]> oldFile) throws Exception {
+        byte[] zip = serveZip("client.zip");
+        client.mkdirs();
+        Files.write(new File(client, "client.zip").toPath(), oldFile.apply(zip));
+
+        click("client.zip");
+        waitFor(activity::isFinishing);
+
+        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
+    }
+
     @Test
     public void opensDownloadPageAndInjectsScriptWhenPageFinishes() {
         assertEquals("https://client-download.example:8443/s/5pSO", shadowOf(webView).getLastLoadedUrl());
@@ -119,40 +133,19 @@ public class UprightDownloadActivityTest {
 
     @Test
     public void resumesPartialFileWithRangeRequest() throws Exception {
-        byte[] zip = serveZip("client.zip");
-        client.mkdirs();
-        Files.write(new File(client, "client.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
-
-        click("client.zip");
-        waitFor(activity::isFinishing);
-
+        downloadOverOldFile(zip -> Arrays.copyOf(zip, zip.length / 2));
         assertTrue(site.ranges.get(site.ranges.size() - 1).matches("bytes=\\d+-"));
-        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
     }
 
     @Test
     public void replacesLongerOldFile() throws Exception {
-        byte[] zip = serveZip("client.zip");
-        client.mkdirs();
-        Files.write(new File(client, "client.zip").toPath(), Arrays.copyOf(zip, zip.length * 2));
-
-        click("client.zip");
-        waitFor(activity::isFinishing);
-
-        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
+        downloadOverOldFile(zip -> Arrays.copyOf(zip, zip.length * 2));
     }
 
     @Test
     public void startsOverWhenServerIgnoresRange() throws Exception {
-        byte[] zip = serveZip("client.zip");
-        client.mkdirs();
-        Files.write(new File(client, "client.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
         site.ignoreRange = true;
-
-        click("client.zip");
-        waitFor(activity::isFinishing);
-
-        assertArrayEquals(zip, Files.readAllBytes(new File(client, "client.zip").toPath()));
+        downloadOverOldFile(zip -> Arrays.copyOf(zip, zip.length / 2));
     }
 
     @Test
